@@ -1,16 +1,16 @@
 package com.miveto.eshototobussaatleri;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start command (mvn -q test -Dtest=Baslat): starts the stand-in server, opens the
@@ -21,7 +21,7 @@ public class Baslat {
     @Test
     public void baslat() throws Exception {
         Yardimci.sunucuyuBaslat();
-        android.content.Context c = RuntimeEnvironment.getApplication();
+        Context c = RuntimeEnvironment.getApplication();
         Intent i = c.getPackageManager().getLaunchIntentForPackage(c.getPackageName());
         Class<? extends Activity> sinif = Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(sinif, i).setup().get();

@@ -2,7 +2,6 @@ package com.miveto.eshototobussaatleri;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,27 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** The announcement screen with content is opened from the schedule screen in WebViewActivityTest. */
 @RunWith(RobolectricTestRunner.class)
 public class EshotDuyuruActivityTest {
-    static EshotDuyuruActivity ac(String baslik, String icerik) {
-        Intent i = new Intent("android.intent.action.ESHOTDUYURUACTIVITY");
-        i.putExtra("baslik", baslik);
-        i.putExtra("icerik", icerik);
-        return Robolectric.buildActivity(EshotDuyuruActivity.class, i).setup().get();
-    }
-
-    @Test
-    public void baslikVeIcerikGosterilir() {
-        EshotDuyuruActivity a = ac("Ek seferler", "<p>Hafta sonu ek seferler.</p>");
-        assertEquals("Duyuru", a.getTitle().toString());
-        assertEquals("Ek seferler", ((TextView) a.findViewById(R.id.textview)).getText().toString());
-        assertTrue(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadData().data.contains("<body><p>Hafta sonu ek seferler.</p></body>"));
-    }
-
     @Test
     public void icerikYoksaYalnizBaslik() {
         for (String icerik : new String[]{"", "null"}) {
-            EshotDuyuruActivity a = ac("Durak iptali", icerik);
+            Intent i = new Intent("android.intent.action.ESHOTDUYURUACTIVITY");
+            i.putExtra("baslik", "Durak iptali");
+            i.putExtra("icerik", icerik);
+            EshotDuyuruActivity a = Robolectric.buildActivity(EshotDuyuruActivity.class, i).setup().get();
             assertEquals("Durak iptali", ((TextView) a.findViewById(R.id.textview)).getText().toString());
             assertNull(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadData());
         }

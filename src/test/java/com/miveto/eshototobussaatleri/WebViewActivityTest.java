@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
@@ -109,7 +112,7 @@ public class WebViewActivityTest {
     @Test
     public void yirmiDortSaatlikOnbellekIndirmedenKullanilir() {
         String onbellek = "{\"result\":{\"records\":[{\"GIDIS_SAATI\":\"23:59\",\"DONUS_SAATI\":\"\",\"GIDIS_ENGELLI_DESTEGI\":\"False\",\"DONUS_ENGELLI_DESTEGI\":\"\"}]}}";
-        android.content.SharedPreferences dosya = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("dosya", Context.MODE_PRIVATE);
+        SharedPreferences dosya = MainActivityTest.dosya();
         for (int t = 1; t <= 3; t++)
             dosya.edit().putString("seferListesihatId=302&tarifeId=" + t, onbellek)
                     .putLong("seferListesiUpdateDate" + "hatId=302&tarifeId=" + t, System.currentTimeMillis() - 23 * 3600 * 1000L).commit();
@@ -193,8 +196,9 @@ public class WebViewActivityTest {
         assertEquals("Bu hat için duyuru var",
                 ((TextView) snackbar.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
         snackbar.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        Yardimci.bekle(() -> false == ShadowAlertDialog.getShownDialogs().isEmpty());
+        Yardimci.bekle(() -> ShadowAlertDialog.getShownDialogs().size() > 2);
         List<android.app.Dialog> dialoglar = ShadowAlertDialog.getShownDialogs();
+        assertEquals(2, dialoglar.stream().filter(x -> !(x instanceof ProgressDialog)).count());
         AlertDialog son = (AlertDialog) dialoglar.get(dialoglar.size() - 1);
         assertEquals("Duyuru", shadowOf(son).getTitle().toString());
         assertEquals("Ek seferler", shadowOf(son).getMessage().toString());
@@ -202,8 +206,11 @@ public class WebViewActivityTest {
         Yardimci.bekle(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(EshotDuyuruActivity.class.getName(), a.getPackageManager().resolveActivity(i, 0).activityInfo.name);
-        assertEquals("Ek seferler", i.getStringExtra("baslik"));
-        assertEquals("<p>Hafta sonu ek seferler konulmuştur.</p>", i.getStringExtra("icerik"));
+        EshotDuyuruActivity d = Robolectric.buildActivity(EshotDuyuruActivity.class, i).setup().get();
+        assertEquals("Duyuru", d.getTitle().toString());
+        assertEquals("Ek seferler", ((TextView) d.findViewById(R.id.textview)).getText().toString());
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadData().data
+                .contains("<body><p>Hafta sonu ek seferler konulmuştur.</p></body>"));
     }
 
     @Test

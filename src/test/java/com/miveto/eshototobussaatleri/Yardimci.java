@@ -18,7 +18,8 @@ class Yardimci {
     static synchronized void sunucuyuBaslat() throws Exception {
         if (sunucuAcik()) return;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        sunucu = new ProcessBuilder(java, "stubs/server/stubs/TaklitSunucu.java").inheritIO().start();
+        sunucu = new ProcessBuilder(java, "stubs/server/stubs/TaklitSunucu.java")
+                .redirectErrorStream(true).redirectOutput(new File("target/taklit-sunucu.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(sunucu::destroy));
         for (int i = 0; i < 300 && !sunucuAcik(); i++) Thread.sleep(100);
         if (!sunucuAcik()) throw new IllegalStateException("taklit sunucu başlamadı");
