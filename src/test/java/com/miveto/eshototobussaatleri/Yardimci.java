@@ -26,8 +26,9 @@ class Yardimci {
     }
 
     static synchronized void sunucuyuDurdur() throws Exception {
-        if (sunucu != null) sunucu.destroy();
-        if (sunucu != null) sunucu.waitFor();
+        if (sunucu == null) return;
+        sunucu.destroy();
+        sunucu.waitFor();
         sunucu = null;
     }
 
