@@ -67,13 +67,18 @@ public class WebViewActivityTest {
             if (((String) m.list.getAdapter().getItem(i)).startsWith(hatNo + " : ")) shadowOf(m.list).performItemClick(i);
         Intent intent = shadowOf(m).getNextStartedActivity();
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        Yardimci.bekle(() -> a.listview.getAdapter() != null || ShadowToast.getLatestToast() != null);
+        yuklenmeyiBekle(a);
         return a;
+    }
+
+    /** Until the day type's rows are shown, or the failure toast. */
+    static void yuklenmeyiBekle(WebViewActivity a) {
+        Yardimci.bekle(() -> a.listview.getAdapter() != null || ShadowToast.getLatestToast() != null);
     }
 
     static void tarifeSec(WebViewActivity a, RadioButton r) {
         r.performClick();
-        Yardimci.bekle(() -> a.listview.getAdapter() != null || ShadowToast.getLatestToast() != null);
+        yuklenmeyiBekle(a);
     }
 
     static void satirDogrula(WebViewActivity a, int tarife) {
@@ -115,7 +120,7 @@ public class WebViewActivityTest {
         SharedPreferences dosya = MainActivityTest.dosya();
         for (int t = 1; t <= 3; t++)
             dosya.edit().putString("seferListesihatId=302&tarifeId=" + t, onbellek)
-                    .putLong("seferListesiUpdateDate" + "hatId=302&tarifeId=" + t, System.currentTimeMillis() - 23 * 3600 * 1000L).commit();
+                    .putLong("seferListesiUpdateDatehatId=302&tarifeId=" + t, System.currentTimeMillis() - 23 * 3600 * 1000L).commit();
         WebViewActivity a = ac("302");
         assertEquals(1, a.listview.getAdapter().getCount());
         View v = a.listview.getAdapter().getView(0, null, a.listview);
