@@ -79,6 +79,7 @@ public class MainActivityTest {
         assertEquals("3 : ALSANCAK - HALKAPINAR", l.get(0));
         assertEquals("12 : ÇİĞLİ - KARŞIYAKA", l.get(3));
         assertEquals("880 : İZMİR TEKNOLOJİ - URLA", l.get(11));
+        assertTrue(Yardimci.ekrandaSatirVar(a.list));
         assertTrue(dosya().getString("hatListesi", "").contains("HALKAPINAR"));
         assertTrue(dosya().getLong("hatListesiUpdateDate", 0) > 0);
     }

@@ -103,6 +103,7 @@ public class WebViewActivityTest {
         int t = bugununTarifesi();
         assertTrue(radio(a, t).isChecked());
         satirDogrula(a, t);
+        assertTrue(Yardimci.ekrandaSatirVar(a.listview));
         assertTrue(a.dosya.getString("seferListesihatId=302&tarifeId=" + t, "").contains("GIDIS_SAATI"));
     }
 

@@ -3,6 +3,8 @@ package com.miveto.eshototobussaatleri;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
 import java.io.File;
 import java.net.Socket;
 import java.time.Duration;
@@ -50,5 +52,11 @@ class Yardimci {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Whether the list shows rows on screen: laid-out child rows with room. */
+    static boolean ekrandaSatirVar(ListView list) {
+        shadowOf(getMainLooper()).idle();
+        return list.getHeight() > 0 && list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0;
     }
 }

@@ -16,6 +16,12 @@ public class AdView extends View {
         super(context);
     }
 
+    /** As wide as it is given and a banner's 50 dp high, as a loaded banner is; a plain View would take all the room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), Math.round(50 * getResources().getDisplayMetrics().density));
+    }
+
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
