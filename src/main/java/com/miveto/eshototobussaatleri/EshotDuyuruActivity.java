@@ -38,7 +38,7 @@ public class EshotDuyuruActivity extends AppCompatActivity {
         // stays empty.
         if(!icerik.isEmpty() && !icerik.equals("null")){
             String data = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>" + icerik + "</body></html>";
-            webView.loadData(data, "Text/HTML", "UTF-8");
+            webView.loadDataWithBaseURL(null, data, "Text/HTML", "UTF-8", null);
             // The initial scale is a percentage tied to the screen width. For example, 1080 px
             // gives (int)(1080 * 0.0775) = 83.
             webView.setInitialScale((int) (width * 0.0775));

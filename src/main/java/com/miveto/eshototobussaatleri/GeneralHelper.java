@@ -49,6 +49,8 @@ import org.json.JSONObject;
 
 public class GeneralHelper {
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 1;
+    // Received cookies are kept here and sent with the later requests.
+    private static final CookieManager cookieManager = new CookieManager();
 
     /**
      * Sends post as a UTF-8 body to adres and trusts only the certificate in raw resource certNo.
@@ -67,7 +69,6 @@ public class GeneralHelper {
 
             // SSL kurulumu
             conn.setSSLSocketFactory(ClientSSLSocketFactory.getSocketFactory(context,certNo));
-            CookieManager cookieManager = new CookieManager();
             if (cookieManager.getCookieStore().getCookies().size() > 0) {
                 conn.setRequestProperty("Cookie", TextUtils.join(";", cookieManager.getCookieStore().getCookies()));
             } else {
@@ -99,11 +100,12 @@ public class GeneralHelper {
             // A non-200 response yields an empty string, not an exception, so callers must treat
             // "" as failure.
             if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    result.append(line);
-                    result.append("\n");
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line);
+                        result.append("\n");
+                    }
                 }
             }
 
@@ -197,7 +199,7 @@ public class GeneralHelper {
         if (!data.isEmpty() && !data.equals("null")) {
             String dataFormatted = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>" + data + "</body></html>";
             WebView webView = new WebView(context);
-            webView.loadData(dataFormatted, "Text/HTML", "UTF-8");
+            webView.loadDataWithBaseURL(null, dataFormatted, "Text/HTML", "UTF-8", null);
             webView.getSettings().setDisplayZoomControls(false);
             layout.addView(webView, params);
         }

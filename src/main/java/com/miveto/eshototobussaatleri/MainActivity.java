@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (!ekseriCache.isEmpty()) {
                                         hatListele(ekseriCache);
                                     } else {
-                                        throw new RuntimeException("success false");
+                                        throw new JSONException("success false");
                                     }
                                 }
                                 if (!activity.isFinishing() && progressDialog2.isShowing())

@@ -36,8 +36,8 @@ public class ReaderXML {
 
         List<String> timescape = GeneralHelper.getTagValues(ese, "<ul class=\"timescape\"", "</ul>");
 
-        // With 3 lists and gunetici 3, index 4 is past the end, so an empty list is returned.
-        if (timescape.isEmpty() || timescape.size() - 1 < (gunetici - 1) * 2) return new ArrayList<>();
+        // With 3 lists and gunetici 2, the return index 3 is past the end, so an empty list is returned.
+        if (timescape.isEmpty() || timescape.size() - 1 < (gunetici) * 2 - 1) return new ArrayList<>();
 
         String giditext = timescape.get((gunetici - 1) * 2); // 0 index dan başladığı için
 
@@ -132,6 +132,8 @@ public class ReaderXML {
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
+        // A failed parse leaves no document, so the previous call's rows are not returned.
+        doc = null;
         try {
             // parse(String) treats the argument as a URI to fetch, not as XML text.
             doc = db.parse(ese);
@@ -173,6 +175,7 @@ public class ReaderXML {
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
+        doc = null;
         try {
             doc = db.parse(ese);
         } catch (SAXException e) {

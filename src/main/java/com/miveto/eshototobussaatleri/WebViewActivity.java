@@ -257,14 +257,17 @@ public class WebViewActivity extends AppCompatActivity {
     
     String BANNER_ID = "YOUR_BANNER_AD_UNIT_ID";
     
+    RequestQueue queue;
+    
     public void duyuruGetir(){
         
         try {
             
             String url = "https://openapi.izmir.bel.tr/api/eshot/hatduyurulari/1/"+hatNo;
             
-            // A new request queue is built on each call.
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext(), R.raw.izmirbeltr)));
+            // One request queue is built on the first call and reused; onDestroy stops it.
+            if (queue == null)
+                queue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(null, ClientSSLSocketFactory.getSocketFactory(getApplicationContext(), R.raw.izmirbeltr)));
             
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 
@@ -466,6 +469,8 @@ public class WebViewActivity extends AppCompatActivity {
                     // that case the load is called directly; otherwise checking the button
                     // triggers it through the listener.
                     gun= Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+                    // Clearing the day type's cache time makes the load below download again.
+                    dosya.edit().remove("seferListesiUpdateDate"+"hatId="+hatNo+"&tarifeId="+MainActivity.tarifeler.get(gun == Calendar.SUNDAY ? 2 : gun == Calendar.SATURDAY ? 1 : 0)).apply();
                     switch (gun)
                     {
                         case Calendar.SUNDAY:
@@ -806,6 +811,8 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         
+        if (queue != null)
+            queue.stop();
         super.onDestroy();
     }
     

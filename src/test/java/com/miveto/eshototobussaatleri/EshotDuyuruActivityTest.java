@@ -24,7 +24,7 @@ public class EshotDuyuruActivityTest {
             i.putExtra("icerik", icerik);
             EshotDuyuruActivity a = Robolectric.buildActivity(EshotDuyuruActivity.class, i).setup().get();
             assertEquals("Durak iptali", ((TextView) a.findViewById(R.id.textview)).getText().toString());
-            assertNull(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadData());
+            assertNull(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
         }
     }
 }

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,18 @@ public class ReaderXMLTest {
     public void eksikListelerBosSonucVerir() {
         String iki = liste(sefer("05:00", 0)) + liste(sefer("05:30", 0));
         assertTrue(new ReaderXML().parseSeferHtml(iki, 2).isEmpty());
+        // Three lists: the second day type has its outbound list but no return list.
+        assertTrue(new ReaderXML().parseSeferHtml(iki + liste(sefer("06:00", 0)), 2).isEmpty());
         assertTrue(new ReaderXML().parseSeferHtml("<html></html>", 1).isEmpty());
+    }
+
+    @Test
+    public void okunamayanSayfaOncekiSayfaninSatirlariniVermez() throws Exception {
+        File iyi = File.createTempFile("sefer", ".xml"), bozuk = File.createTempFile("sefer", ".xml");
+        Files.writeString(iyi.toPath(), "<table><tr></tr><tr><td data='True'>06:00</td><td data='False'>06:30</td></tr></table>");
+        Files.writeString(bozuk.toPath(), "<table><tr>");
+        ReaderXML reader = new ReaderXML();
+        assertArrayEquals(new String[]{"06:00", "06:30", "True", "False"}, reader.parseIzbanSefer(iyi.toURI().toString()).get(0));
+        assertArrayEquals(new String[]{"HATA", "HATA"}, reader.parseIzbanSefer(bozuk.toURI().toString()).get(0));
     }
 }

@@ -1,7 +1,6 @@
 package com.miveto.eshototobussaatleri;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -165,11 +164,10 @@ public class WebViewActivityTest {
     @Test
     public void guncelleVeGizlilikMenusu() {
         WebViewActivity a = ac("302");
-        Object eski = a.listview.getAdapter();
+        // A cache under 24 hours old is what the refresh replaces with the server's times.
+        a.dosya.edit().putString("seferListesihatId=302&tarifeId=" + bugununTarifesi(), "{\"result\":{\"records\":[]}}").commit();
         shadowOf(a).clickMenuItem(R.id.action_guncelle);
-        Yardimci.bekle(() -> a.listview.getAdapter() != null);
-        assertNotNull(a.listview.getAdapter());
-        assertFalse(a.listview.getAdapter() == eski);
+        Yardimci.bekle(() -> a.listview.getAdapter() instanceof AdaptorHareketSaatleri);
         satirDogrula(a, bugununTarifesi());
 
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -215,8 +213,8 @@ public class WebViewActivityTest {
         EshotDuyuruActivity d = Robolectric.buildActivity(EshotDuyuruActivity.class, i).setup().get();
         assertEquals("Duyuru", d.getTitle().toString());
         assertEquals("Ek seferler", ((TextView) d.findViewById(R.id.textview)).getText().toString());
-        assertTrue(shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadData().data
-                .contains("<body><p>Hafta sonu ek seferler konulmuştur.</p></body>"));
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
+                .contains("<body><p>Hafta sonu ek seferler konulmuştur: #2 kapıdan %100 engelsiz.</p></body>"));
     }
 
     @Test
