@@ -29,7 +29,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
 
 import com.adcolony.sdk.AdColonyAppOptions;
 import com.android.volley.Request;
@@ -88,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
     InterstitialAdLoadCallback interstitialLoadCallback;
     AdView adView;
     SharedPreferences dosya;
-    ProgressDialog progressDialog, progressDialog2;
+    ProgressDialog progressDialog;
     Button ara;
 
     public static ArrayList<Integer> tarifeler = new ArrayList<>();
@@ -179,10 +178,7 @@ public class MainActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(getString(R.string.yukleniyor));
-        // Both names now refer to one dialog, so the title set here also applies to
-        // progressDialog, and showing or dismissing either one affects the other.
-        progressDialog2 = progressDialog;
-        progressDialog2.setTitle(getString(R.string.lutfen_bekleyin));
+        progressDialog.setTitle(getString(R.string.lutfen_bekleyin));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setIcon(R.drawable.ic_launcher);
@@ -195,8 +191,8 @@ public class MainActivity extends AppCompatActivity {
                     boolean hataVar = false;
                     // Index 0 is the header, so position maps directly onto favoriler and the line
                     // number is the text before the first space.
-                    final String hatAdı = favoriler.get(position);
-                    hatNo = hatAdı.split(" ")[0];
+                    final String favoriHat = favoriler.get(position);
+                    hatNo = favoriHat.split(" ")[0];
                     String hatAdi = "";
                     for (int i = 0; i < liste.size(); i++) {
                         String no = liste.get(i)[0];
@@ -231,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
                                 favoriler.add(getString(R.string.favori_hatlar));
                                 String ekle = "";
                                 for (int i = 0; i < satir.length; i++) {
-                                    if (!satir[i].equals(hatAdı) && !satir[i].equals("")) {
+                                    if (!satir[i].equals(favoriHat) && !satir[i].equals("")) {
                                         // The rebuilt string keeps the stored order, drops empty
                                         // pieces and the removed line, and ends every entry with
                                         // the delimiter; onResume sorts it again when it reads it
@@ -361,20 +357,20 @@ public class MainActivity extends AppCompatActivity {
 
     public void hatGetir() {
         try {
-            if (!progressDialog2.isShowing()) progressDialog2.show();
+            if (!progressDialog.isShowing()) progressDialog.show();
             // The default of 0 makes the cache look too old on the first run, so a download is
             // attempted whenever a network is available.
             long hatListesiUpdateDate = dosya.getLong("hatListesiUpdateDate", 0);
             // The request start time is what gets stored as the update date on success.
             long currentDate = new Date().getTime();
-            String ekseriCache = dosya.getString("hatListesi", "");
+            String hatListesiCache = dosya.getString("hatListesi", "");
             // The cached list is used while offline or for two days after the last download
             if (!GeneralHelper.InternetVarMi(this) || currentDate - hatListesiUpdateDate < 172800000) {
                 // With no cached copy, the code falls through to the download even when offline,
                 // and the error listener then shows the retry dialog.
-                if (!ekseriCache.isEmpty()) {
-                    if (!isFinishing() && progressDialog2.isShowing()) progressDialog2.dismiss();
-                    hatListele(ekseriCache);
+                if (!hatListesiCache.isEmpty()) {
+                    if (!isFinishing() && progressDialog.isShowing()) progressDialog.dismiss();
+                    hatListele(hatListesiCache);
                     return;
                 }
             }
@@ -386,8 +382,6 @@ public class MainActivity extends AppCompatActivity {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            FragmentActivity activity = MainActivity.this;
-                            if (activity == null) return;
                             try {
                                 JSONObject veri = new JSONObject(response);
                                 boolean success = veri.getBoolean("success");
@@ -400,37 +394,35 @@ public class MainActivity extends AppCompatActivity {
                                 } else {
                                     // If the server reports failure, a previously cached list is
                                     // still shown.
-                                    if (!ekseriCache.isEmpty()) {
-                                        hatListele(ekseriCache);
+                                    if (!hatListesiCache.isEmpty()) {
+                                        hatListele(hatListesiCache);
                                     } else {
                                         throw new JSONException("success false");
                                     }
                                 }
-                                if (!activity.isFinishing() && progressDialog2.isShowing())
-                                    progressDialog2.dismiss();
+                                if (!isFinishing() && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                             } catch (JSONException e) {
-                                if (!activity.isFinishing() && progressDialog2.isShowing())
-                                    progressDialog2.dismiss();
+                                if (!isFinishing() && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 FirebaseCrashlytics.getInstance().recordException(e);
-                                Toast.makeText(activity, getString(R.string.hata_olustu), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity.this, getString(R.string.hata_olustu), Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            FragmentActivity activity = MainActivity.this;
-                            if (activity == null) return;
                             // Network failures fall back to the cache quietly. Crashlytics gets a
                             // report and the user gets the exit or retry dialog only when there is
                             // no cache.
-                            if (!ekseriCache.isEmpty()) {
-                                hatListele(ekseriCache);
-                                if (!activity.isFinishing() && progressDialog2.isShowing())
-                                    progressDialog2.dismiss();
+                            if (!hatListesiCache.isEmpty()) {
+                                hatListele(hatListesiCache);
+                                if (!isFinishing() && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                             } else {
-                                if (!activity.isFinishing() && progressDialog2.isShowing())
-                                    progressDialog2.dismiss();
+                                if (!isFinishing() && progressDialog.isShowing())
+                                    progressDialog.dismiss();
                                 FirebaseCrashlytics.getInstance().recordException(error);
                                 final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
                                 dialog.setTitle(getString(R.string.hata));
@@ -461,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
                     });
             queue.add(myRequest);
         } catch (Exception ex) {
-            if (!isFinishing() && progressDialog2.isShowing()) progressDialog2.dismiss();
+            if (!isFinishing() && progressDialog.isShowing()) progressDialog.dismiss();
             Toast.makeText(this, getString(R.string.hata_olustu), Toast.LENGTH_SHORT).show();
         }
     }
@@ -647,7 +639,6 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 liste2.clear();
                 for (int i = 0; i < liste.size(); i++) {
-                    String no = liste.get(i)[0];
                     String adi = liste.get(i)[1];
                     liste2.add(adi);
                 }
