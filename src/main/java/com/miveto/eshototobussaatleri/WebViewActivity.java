@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -130,33 +129,26 @@ public class WebViewActivity extends AppCompatActivity {
         protected String[] doInBackground(String... params) {
             
             String url=params[0];
-            String hatId=params[1];
+            String key=params[1];
             String tarifeId=params[2];
             String siteData="";
             
             try {
-                siteData=  GeneralHelper.SitedenVeriGetir(url, hatId, getApplicationContext(), R.raw.eshotgovtr);
-                String[] data={siteData, hatId, tarifeId};
-                return data;
+                siteData=  GeneralHelper.SitedenVeriGetir(url, key, getApplicationContext(), R.raw.eshotgovtr);
+                return new String[]{siteData, key, tarifeId};
             }
             catch (Exception ex){
                 FirebaseCrashlytics.getInstance().recordException(ex);
                 // siteData is only reassigned when the call returns, so a thrown exception yields
                 // an empty first element and triggers the cache fallback.
-                String[] data={siteData, hatId, tarifeId};
-                return data;
+                return new String[]{siteData, key, tarifeId};
             }
         }
         @Override
         protected void onPostExecute(String[] results) {
-            FragmentActivity activity=WebViewActivity.this;
-            
-            if(activity==null)
-                return;
-            
             // Dismissing is skipped while finishing, so the dialog is not touched on a window that
             // is going away.
-            if (!activity.isFinishing() && progressDialog.isShowing())
+            if (!isFinishing() && progressDialog.isShowing())
                 progressDialog.dismiss();
             
             try {
@@ -206,7 +198,7 @@ public class WebViewActivity extends AppCompatActivity {
                    
                }else{
                    if(jsonString.isEmpty()){
-                       Toast.makeText(activity,getString(R.string.sefer_saatleri_hata),Toast.LENGTH_SHORT).show();
+                       Toast.makeText(WebViewActivity.this,getString(R.string.sefer_saatleri_hata),Toast.LENGTH_SHORT).show();
                    }else {
                        seferListele(jsonString);
                    }
@@ -215,7 +207,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
             catch (Exception ex){
                 FirebaseCrashlytics.getInstance().recordException(ex);
-                Toast.makeText(activity,getString(R.string.sefer_saatleri_hata),Toast.LENGTH_SHORT).show();
+                Toast.makeText(WebViewActivity.this,getString(R.string.sefer_saatleri_hata),Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -273,9 +265,6 @@ public class WebViewActivity extends AppCompatActivity {
                 
                 @Override
                 public void onResponse(String response) {
-                    
-                    if (WebViewActivity.this == null)
-                        return;
                     
                     try {
         
@@ -365,7 +354,7 @@ public class WebViewActivity extends AppCompatActivity {
                     
                 }
 
-            }, new com.android.volley.Response.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("cevap",error.toString());
@@ -680,7 +669,7 @@ public class WebViewActivity extends AppCompatActivity {
         genislik= getResources().getDisplayMetrics().widthPixels;
         yukseklik= getResources().getDisplayMetrics().heightPixels;
         
-        dosya= getSharedPreferences("dosya",0);
+        dosya= getSharedPreferences("dosya",MODE_PRIVATE);
         Intent i=getIntent();
         Bundle bundle=i.getExtras();
         
@@ -710,18 +699,18 @@ public class WebViewActivity extends AppCompatActivity {
         sag.getLayoutParams().width = (int)(genislik*0.50);
         sol.getLayoutParams().width = (int)(genislik*0.50);
         
-        TextView p1=findViewById(R.id.gidis);
-        TextView p2=findViewById(R.id.gelis);
+        TextView gidisBaslik=findViewById(R.id.gidis);
+        TextView gelisBaslik=findViewById(R.id.gelis);
         
-        p1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (genislik * 0.045));
-        p2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (genislik * 0.045));
+        gidisBaslik.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (genislik * 0.045));
+        gelisBaslik.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (genislik * 0.045));
         
-        p1.setText(hat.split(" : ")[1].split("-")[0].trim()+" "+getString(R.string.kalkis).toUpperCase() );
-        p2.setText(hat.split(" : ")[1].split("-")[1].trim()+" "+getString(R.string.kalkis).toUpperCase() );
+        gidisBaslik.setText(hat.split(" : ")[1].split("-")[0].trim()+" "+getString(R.string.kalkis).toUpperCase() );
+        gelisBaslik.setText(hat.split(" : ")[1].split("-")[1].trim()+" "+getString(R.string.kalkis).toUpperCase() );
         
-        radio1=(RadioButton)(findViewById(R.id.radio1));
-        radio2=(RadioButton)(findViewById(R.id.radio2));
-        radio3=(RadioButton)(findViewById(R.id.radio3));
+        radio1=findViewById(R.id.radio1);
+        radio2=findViewById(R.id.radio2);
+        radio3=findViewById(R.id.radio3);
         
         radio1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (genislik * 0.05));
         radio2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (genislik * 0.05));
