@@ -29,19 +29,19 @@ public class ReaderXML {
 
 
     /**
-     * gunetici is 1-based. Timescape lists come in outbound/return pairs, so gunetici 1 uses
-     * indices 0 and 1, and gunetici 2 uses 2 and 3.
+     * tarifeId is 1-based. Timescape lists come in outbound/return pairs, so tarifeId 1 uses
+     * indices 0 and 1, and tarifeId 2 uses 2 and 3.
      */
-    ArrayList<String[]> parseSeferHtml(String ese, int gunetici) {
+    ArrayList<String[]> parseSeferHtml(String html, int tarifeId) {
 
-        List<String> timescape = GeneralHelper.getTagValues(ese, "<ul class=\"timescape\"", "</ul>");
+        List<String> timescape = GeneralHelper.getTagValues(html, "<ul class=\"timescape\"", "</ul>");
 
-        // With 3 lists and gunetici 2, the return index 3 is past the end, so an empty list is returned.
-        if (timescape.isEmpty() || timescape.size() - 1 < (gunetici) * 2 - 1) return new ArrayList<>();
+        // With 3 lists and tarifeId 2, the return index 3 is past the end, so an empty list is returned.
+        if (timescape.isEmpty() || timescape.size() - 1 < tarifeId * 2 - 1) return new ArrayList<>();
 
-        String giditext = timescape.get((gunetici - 1) * 2); // 0 index dan başladığı için
+        String giditext = timescape.get((tarifeId - 1) * 2); // 0 index dan başladığı için
 
-        String donustext = timescape.get((gunetici) * 2 - 1); // 1 index + 1 olduğu için
+        String donustext = timescape.get(tarifeId * 2 - 1); // 1 index + 1 olduğu için
 
 
         List<String> gidisLista = GeneralHelper.getTagValues(giditext, "<li class=\"inBlock\"", "</li>");
@@ -124,7 +124,7 @@ public class ReaderXML {
         return nodeList;
     }
 
-    ArrayList<String[]> parseIzbanIstasyon(String ese) {
+    ArrayList<String[]> parseIzbanIstasyon(String url) {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 
         try {
@@ -136,7 +136,7 @@ public class ReaderXML {
         doc = null;
         try {
             // parse(String) treats the argument as a URI to fetch, not as XML text.
-            doc = db.parse(ese);
+            doc = db.parse(url);
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -162,12 +162,12 @@ public class ReaderXML {
                 }
             }
         } else {
-            Log.e("sdf", "doc is null");
+            Log.e("istasyon", "doc is null");
         }
         return nodeList;
     }
 
-    ArrayList<String[]> parseIzbanSefer(String ese) {
+    ArrayList<String[]> parseIzbanSefer(String url) {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 
         try {
@@ -177,7 +177,7 @@ public class ReaderXML {
         }
         doc = null;
         try {
-            doc = db.parse(ese);
+            doc = db.parse(url);
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
