@@ -28,7 +28,7 @@ public class AdaptorHareketSaatleri extends BaseAdapter {
 
     // Yapıcı metod: Activity ve sefer verilerini alır
     public AdaptorHareketSaatleri(Activity context, ArrayList<JSONObject> data) {
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE); // LayoutInflater sistem servisinden alınır
+        inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE); // LayoutInflater sistem servisinden alınır
         seferler = data; // Sefer verileri atanır
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics(); // Ekran metrikleri alınır
         // The width is read once here, and all sizes in getView are fractions of it. For a 1080 px
@@ -58,11 +58,11 @@ public class AdaptorHareketSaatleri extends BaseAdapter {
             view = inflater.inflate(R.layout.satir, null); // Eğer görünüm yoksa, yeni bir tane oluşturulur
 
         // Görünümleri al ve boyutlandır
-        RelativeLayout linLayout1 = view.findViewById(R.id.sol);
-        RelativeLayout linLayout2 = view.findViewById(R.id.sag);
+        RelativeLayout sol = view.findViewById(R.id.sol);
+        RelativeLayout sag = view.findViewById(R.id.sag);
         // The two halves are each set to half the screen, so together they fill the row width.
-        linLayout2.getLayoutParams().width = (int) (width * 0.5);
-        linLayout1.getLayoutParams().width = (int) (width * 0.5);
+        sag.getLayoutParams().width = (int) (width * 0.5);
+        sol.getLayoutParams().width = (int) (width * 0.5);
 
         TextView gidis = view.findViewById(R.id.gidis);
         TextView gelis = view.findViewById(R.id.gelis);

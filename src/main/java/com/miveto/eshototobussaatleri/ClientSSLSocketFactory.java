@@ -66,12 +66,12 @@ public class ClientSSLSocketFactory extends SSLCertificateSocketFactory {
         tmf.init(keyStore);
 
         // Create an SSLContext that uses our TrustManager
-        SSLContext context2 = SSLContext.getInstance("TLS");
+        SSLContext sslContext = SSLContext.getInstance("TLS");
         // With null key managers no client certificate is offered. With a null SecureRandom the
         // default source is used.
-        context2.init(null, tmf.getTrustManagers(), null);
+        sslContext.init(null, tmf.getTrustManagers(), null);
 
-        return context2.getSocketFactory();
+        return sslContext.getSocketFactory();
     }
 
 }
